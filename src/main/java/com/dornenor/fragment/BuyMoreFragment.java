@@ -1,0 +1,96 @@
+package com.dornenor.fragment;
+
+import android.os.Bundle;
+import android.support.v4.a.k;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import co.who.visited.my_facebook.profile.R;
+
+import com.c.a.v;
+import com.dornenor.HomeActivity;
+import com.dornenor.adapter.PlayerListAdapter;
+import com.dornenor.util.UserPrefs;
+import com.dornenor.util.VisitorLists;
+
+import java.util.ArrayList;
+
+import lib.assist.com.appassist.model.AssistItem;
+
+public class BuyMoreFragment extends k implements OnClickListener {
+
+	View rootView;
+	ListView playerList;
+	ArrayList<AssistItem> players;
+	TextView titleText;
+	Button buyButton;
+	LinearLayout layout;
+	HomeActivity homeActivity;
+	UserPrefs helper;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		v.a(getActivity()
+				.getApplication(), "YOUR_APP_ID");
+
+		rootView = inflater.inflate(R.layout.fragment_buy_more, null);
+
+		helper = new UserPrefs(getActivity());
+		layout = (LinearLayout) rootView.findViewById(R.id.relative_buy6);
+		homeActivity = (HomeActivity) getActivity();
+		players = new ArrayList<AssistItem>();
+		titleText = (TextView) rootView.findViewById(R.id.textview_buy6);
+
+		playerList = (ListView) rootView.findViewById(R.id.player_list6);
+		buyButton = (Button) rootView.findViewById(R.id.button_buy6);
+
+		buyButton.setOnClickListener(this);
+
+		return rootView;
+	}
+
+	public void showPlayerList(boolean buy) {
+
+		players.clear();
+		playerList.setAdapter(new PlayerListAdapter(getActivity(), players));
+
+		// Visitors 1 to 10
+		for (int i = 0; i < VisitorLists.visitors.size(); i++) {
+
+			if (i < 10) {
+
+				AssistItem player = new AssistItem();
+				player = VisitorLists.visitors.get(i);
+				players.add(player);
+			}
+		}
+
+		if (buy) {
+
+			layout.setVisibility(View.GONE);
+			buyButton.setVisibility(View.GONE);
+			titleText.setVisibility(View.GONE);
+			playerList.setVisibility(View.VISIBLE);
+			playerList.setAdapter(new PlayerListAdapter(getActivity(), players));
+		}
+	}
+
+	@Override
+	public void onClick(View view) {
+
+		switch (view.getId()) {
+
+		case R.id.button_buy6:
+			homeActivity.purchaseItem11();
+			break;
+		}
+	}
+}

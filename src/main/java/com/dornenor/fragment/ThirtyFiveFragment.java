@@ -1,0 +1,64 @@
+package com.dornenor.fragment;
+
+import android.os.Bundle;
+import android.support.v4.a.k;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import co.who.visited.my_facebook.profile.R;
+
+import com.c.a.v;
+import com.dornenor.adapter.PlayerListAdapter;
+import com.dornenor.util.VisitorLists;
+
+import java.util.ArrayList;
+
+import lib.assist.com.appassist.model.AssistItem;
+
+public class ThirtyFiveFragment extends k {
+
+	ListView playerList;
+	ArrayList<AssistItem> players = new ArrayList<AssistItem>();
+	PlayerListAdapter adapter;
+	boolean loaded = false;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		v.a(getActivity()
+				.getApplication(), "YOUR_APP_ID");
+
+		View view = inflater.inflate(R.layout.fragment_thirtyfive, null);
+
+		loaded = false;
+		players = new ArrayList<AssistItem>();
+		playerList = (ListView) view.findViewById(R.id.player_list);
+
+		loadPlayers();
+
+		return view;
+	}
+
+	public void loadPlayers() {
+		
+		players = new ArrayList<AssistItem>();
+		players.clear();
+		
+		// Visitors 31 to 35
+		for (int i = 0; i < VisitorLists.visitors.size(); i++) {
+
+			if (i > 29 && i < 35) {
+
+				AssistItem player = new AssistItem();
+				player = VisitorLists.visitors.get(i);
+				players.add(player);
+			}
+		}
+
+		adapter = new PlayerListAdapter(getActivity(), players);
+		playerList.setAdapter(adapter);
+	}
+}
