@@ -17,6 +17,7 @@ import android.os.CountDownTimer;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -50,10 +51,14 @@ import com.dornenor.util.AppUtils;
 import com.dornenor.util.CustomViewPager;
 import com.dornenor.util.UserPrefs;
 import com.dornenor.util.VisitorLists;
-import com.google.android.gms.a.i;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.natasa.progressviews.CircleProgressBar;
+import com.sromku.simple.fb.SimpleFacebook;
+import com.sromku.simple.fb.listeners.OnLogoutListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,9 +76,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 
     AdView adView;
-    com.google.android.gms.ads.g interstitialAd;
-    c_2 adRequest;
-    private i tracker;
+    InterstitialAd interstitialAd;
+    AdRequest adRequest;
+    private Tracker tracker;
      ImageView fabButton;
      CircleProgressBar progressBar;
     private CustomViewPager viewPager;
@@ -94,7 +99,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     Timer loginTimer;
     SharedPreferences prefs;
 
-     com.sromku.simple.fb.c_2 facebookHelper;
+     SimpleFacebook facebookHelper;
     BillingClient billingHelper;    private boolean billingReady = false;    boolean hasInventory = false;
 
     InterstitialTimer loadingTimer;
@@ -136,11 +141,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
          * initialise google analytics and track the screen view
          */
         tracker = ((MyApplication) getApplication()).getTracker();
-        tracker.a("MainActivity");
-        tracker.a(new com.google.android.gms.a.f.c().a());
+        tracker.setScreenName("MainActivity");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         settingsHelper = new UserPrefs(this);
-        facebookHelper = com.sromku.simple.fb.c_2.a(this);
+        facebookHelper = SimpleFacebook.getInstance(this);
          setContentView(R.layout.activity_login_register);
         noUserLayout = (LinearLayout) findViewById(R.id.linear_nouser);
         progressLayout = (LinearLayout) findViewById(R.id.layout_progress);
@@ -168,12 +173,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         pendingPayload = "";
 
 
-        adRequest = new c_2.a().a();    // Create an Ad Request.
+        adRequest = new AdRequest.Builder().build();    // Create an Ad Request.
 
 
 
-        interstitialAd = new com.google.android.gms.ads.g(this);
-        interstitialAd.a(getResources().getString(R.string.admob_intersitials));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.admob_intersitials));
         adView = (AdView) findViewById(R.id.adView_main);
         if (settingsHelper.isAds()) {
             adView.setVisibility(View.INVISIBLE);
@@ -204,19 +209,19 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         /*
                     Update the title and the purchased lists when a page is selected
          */
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 if (viewPager.getPagingEnabled()) {
                     if (!pagerMoved) {
                         pagerMoved = true;
@@ -236,7 +241,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 
                     } else if (position == 2) {
-                        actionBar.setTitle(R.string.top_25);
+                        actionBarTitle.setText(R.string.top_25);
                     }
                     if (position == 3) {
                         actionBarTitle.setText(R.string.top_20);
@@ -318,9 +323,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         actionBarTitle = (TextView) actionbarCustomView.findViewById(android.support.v7.mediarouter.R.id.action_bar_title);
         actionBarTitle.setText(getString(R.string.app_name));
         logoutImage = (ImageView) actionbarCustomView.findViewById(R.id.imageview_logout);
-        actionBar.setBackgroundDrawable(new ColorDrawable(android.support.v4.b.b.c(getApplicationContext(), R.color.action_bar_color)));
-        actionBar.setIcon(android.support.v4.b.b
-                .a(getApplicationContext(), R.drawable.ic_action_bar));
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getApplicationContext(), R.color.action_bar_color)));
+        actionBar.setIcon(ContextCompat
+                .getDrawable(getApplicationContext(), R.drawable.ic_action_bar));
     }
 
     public void initWebFriends(){
@@ -389,12 +394,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void setupTabTitles() {
         TabLayout tabLayout = (TabLayout) findViewById(R.id.pager_title_strip);
+        tabLayout.setupWithViewPager(viewPager);
         // Iterate over all tabs and set the custom view
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             View tab = getLayoutInflater().inflate(R.layout.tab_custom_view, null);
             TextView tv = (TextView) tab.findViewById(android.support.v7.mediarouter.R.id.action_bar_title);
             tv.setText(getTabTitle(i));
-            tabLayout.a(i).a(tab);
+            tabLayout.getTabAt(i).setCustomView(tab);
         }
         tabLayout.invalidate();
         tabLayout.postInvalidate();
@@ -484,8 +490,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public void onItemsLoaded(ArrayList<AssistItem> results) {
         friendsData = results;
         showFriendsTabs();
-        adView.a(adRequest);
-       interstitialAd.a(adRequest);
+        adView.loadAd(adRequest);
+       interstitialAd.loadAd(adRequest);
         loadingTimer = new InterstitialTimer(100000000, 40000);
         loadingTimer.start();
         fabButton.setVisibility(View.VISIBLE);
@@ -497,8 +503,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         for(int i = 0;i<friendsData.size();i++){
             AssistItem item =  new AssistItem();
             item.setName(friendsData.get(i).getName());
-            item.setUserId(friendsData.get(i).getUserId());
-            item.setPhotoUrl(friendsData.get(i).getPhotoUrl());
+            item.setProfileId(friendsData.get(i).getProfileId());
+            item.setImageUrl(friendsData.get(i).getImageUrl());
             item.setProfileUrl(friendsData.get(i).getProfileUrl());
             item.setPosition(friendsData.get(i).getPosition());
             item.setVisits(friendsData.get(i).getVisits());
@@ -529,7 +535,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public void purchaseItem00() {
         if (billingReady) {
             if (!item1Purchased) {
-                billingHelper.launchPurchase(HomeActivity.this, String.valueOf(ItemKeys.SKU_ITEM_00), RC_REQUEST,
+                billingHelper.launchPurchaseFlow(HomeActivity.this, String.valueOf(ItemKeys.SKU_ITEM_00), RC_REQUEST,
                         purchaseListener, purchaseToken);
             }
         } else {
@@ -541,7 +547,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if (billingReady) {
             item2Purchased = prefs.getBoolean(String.valueOf(ItemKeys.DB_ITEM_2), false);
             if (!item2Purchased) {
-                billingHelper.launchPurchase(HomeActivity.this, String.valueOf(ItemKeys.SKU_ITEM_11), RC_REQUEST,
+                billingHelper.launchPurchaseFlow(HomeActivity.this, String.valueOf(ItemKeys.SKU_ITEM_11), RC_REQUEST,
                         purchaseListener, purchaseToken);
             }
         } else {
@@ -552,7 +558,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public void purchaseItem12() {
         if (billingReady) {
             if(!settingsHelper.isAds()) {
-                billingHelper.launchPurchase(HomeActivity.this, String.valueOf(ItemKeys.SKU_ITEM_12), RC_REQUEST,
+                billingHelper.launchPurchaseFlow(HomeActivity.this, String.valueOf(ItemKeys.SKU_ITEM_12), RC_REQUEST,
                         purchaseListener, purchaseToken);
             }
         } else {
@@ -561,7 +567,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
     public void purchaseItem13() {
         if (billingReady) {
-                billingHelper.launchPurchase(HomeActivity.this, String.valueOf(ItemKeys.SKU_ITEM_13), RC_REQUEST,
+                billingHelper.launchPurchaseFlow(HomeActivity.this, String.valueOf(ItemKeys.SKU_ITEM_13), RC_REQUEST,
                         purchaseListener, purchaseToken);
         } else {
             showMessage(getString(R.string.cant_use_purchase));
@@ -569,7 +575,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
     public void purchaseItem14() {
         if (billingReady) {
-            billingHelper.launchPurchase(HomeActivity.this, String.valueOf(ItemKeys.SKU_ITEM_14), RC_REQUEST,
+            billingHelper.launchPurchaseFlow(HomeActivity.this, String.valueOf(ItemKeys.SKU_ITEM_14), RC_REQUEST,
                     purchaseListener, purchaseToken);
         } else {
             showMessage(getString(R.string.cant_use_purchase));
@@ -586,7 +592,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     billingReady = false;
                 } else {
                      billingReady = true;
-                    billingHelper.queryInventory(inventoryListener);
+                    billingHelper.queryInventoryAsync(inventoryListener);
 
 
                 }
@@ -733,7 +739,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        item13Fragment =(HundredFragment) pagerAdapter.getItem(6);
+                        item13Fragment =(HundredFragment) pagerAdapter.getItem(7);
                         item13Fragment.showPlayerList(true);
 
 
@@ -746,7 +752,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        item14Fragment =(FiftyFragment) pagerAdapter.getItem(5);
+                        item14Fragment =(FiftyFragment) pagerAdapter.getItem(6);
                         item14Fragment.showPlayerList(true);
 
 
@@ -765,13 +771,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        facebookHelper.a(requestCode, resultCode, data);
+        facebookHelper.onActivityResult(requestCode, resultCode, data);
         if (!billingHelper.handleActivityResult(requestCode, resultCode,
                 data)) {
             super.onActivityResult(requestCode, resultCode, data);
 
         } else {
-            billingHelper.queryInventory(inventoryListener);
+            billingHelper.queryInventoryAsync(inventoryListener);
         }
 
 
@@ -806,10 +812,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 
     public void logOutFacebook() {
-        com.sromku.simple.fb.c_2.a(HomeActivity.this).a(new com.sromku.simple.fb.b.d() {
+        SimpleFacebook.getInstance(HomeActivity.this).logout(new OnLogoutListener() {
 
             @Override
-            public void a() {
+            public void onLogout() {
                 settingsHelper.clearPreferences();
                 finish();
             }
@@ -897,7 +903,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 viewPager.setPagingEnabled(true);
                 VisitorLists.visitors.addAll(friendsData);
                 viewPager.setCurrentItem(0);
-                topFragment = (ThirtyFiveFragment)viewPager.getAdapter().a
+                topFragment = (ThirtyFiveFragment)viewPager.getAdapter().instantiateItem
                         (viewPager, 0);
                 new Timer().schedule(new TimerTask()
                 {
@@ -1029,8 +1035,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             if (!settingsHelper.isAds()) {
                 if (!isDestroyed && isForeground && isActive) {
 
-                    interstitialAd.a(adRequest);
-                    interstitialAd.b();
+                    interstitialAd.loadAd(adRequest);
+                    interstitialAd.show();
                 }
             }
         }

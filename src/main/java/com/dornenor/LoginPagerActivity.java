@@ -13,12 +13,16 @@ import android.widget.TextView;
 
 import co.who.visited.my_facebook.profile.R;
 
-import com.c.a.v;
+import com.sdk.core.SdkInitializer;
 import com.dornenor.util.AppUtils;
 import com.dornenor.util.UserPrefs;
-import com.sromku.simple.fb.b.c;
-import com.sromku.simple.fb.b.e;
-import com.sromku.simple.fb.c_2;
+import com.facebook.AccessToken;
+import com.facebook.login.LoginBehavior;
+import com.sromku.simple.fb.Permission;
+import com.sromku.simple.fb.SimpleFacebook;
+import com.sromku.simple.fb.SimpleFacebookConfiguration;
+import com.sromku.simple.fb.listeners.OnLoginListener;
+import com.sromku.simple.fb.listeners.OnProfileListener;
 import com.sromku.simple.fb.entities.Profile;
 
 import java.util.List;
@@ -31,12 +35,12 @@ import me.relex.circleindicator.CircleIndicator;
  */
 public class LoginPagerActivity extends Activity implements View.OnClickListener{
     UserPrefs userPrefs;
-    com.sromku.simple.fb.a_2[] permissions = new com.sromku.simple.fb.a_2[]{
-            com.sromku.simple.fb.a_2.PUBLIC_PROFILE,
-            com.sromku.simple.fb.a_2.EMAIL,
+    Permission[] permissions = new Permission[]{
+            Permission.PUBLIC_PROFILE,
+            Permission.EMAIL,
     };
 
-    c_2 fbHelper;
+    SimpleFacebook fbHelper;
     public final static int[] pageImages = {R.drawable.img_1, R.drawable.img_2, R.drawable.img_3};
     /**
      * Filled from string resources in onCreate. It must have as many entries as pageImages,
@@ -53,7 +57,7 @@ public class LoginPagerActivity extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_login_pager_design);
-        v.a(getApplication(), "YOUR_APP_KEY");
+        SdkInitializer.initialize(getApplication(), "YOUR_APP_KEY");
 
 
         // Runs before the adapter is set, because pages read these strings when they are created.
@@ -88,24 +92,24 @@ public class LoginPagerActivity extends Activity implements View.OnClickListener
         }
     }
     public void initFacebook(){
-        c_2.a(new com.sromku.simple.fb.d.a()
-                .a(getResources().getString(R.string.facebook_app_id))
-                .b(getResources().getString(R.string.fb_name_space))
-                .a(permissions)
-                .a(com.facebook.c.e.WEB_ONLY)
-                .a());
-        fbHelper = c_2.a(this);
+        SimpleFacebook.setConfiguration(new SimpleFacebookConfiguration.Builder()
+                .setAppId(getResources().getString(R.string.facebook_app_id))
+                .setNamespace(getResources().getString(R.string.fb_name_space))
+                .setPermissions(permissions)
+                .setLoginBehavior(LoginBehavior.WEB_ONLY)
+                .build());
+        fbHelper = SimpleFacebook.getInstance(this);
     }
     public void startLogin(){
         if(!AppUtils.isNetworkAvailable(getApplicationContext())) {
             AppUtils.showAlert(LoginPagerActivity.this, getString(R.string.no_connection_msg));
         }else{
-            // When com.facebook.a_2.a() is non-null, HomeActivity opens at once. No new login
+            // When AccessToken.getCurrentAccessToken() is non-null, HomeActivity opens at once. No new login
             // runs, the stored profile fields are not refreshed, and this activity stays open.
-            if(com.facebook.a_2.a() != null) {
+            if(AccessToken.getCurrentAccessToken() != null) {
                 startActivity(new Intent(getApplicationContext(), HomeActivity.class));
             }else {
-                fbHelper.a(fbLoginListener);
+                fbHelper.login(fbLoginListener);
             }
         }
     }
@@ -114,21 +118,21 @@ public class LoginPagerActivity extends Activity implements View.OnClickListener
         super.onActivityResult(i, i1, intent);
         // Results that carry no data intent are not forwarded to fbHelper.
         if (intent != null) {
-            fbHelper.a(i, i1, intent);
+            fbHelper.onActivityResult(i, i1, intent);
         }
     }
     @Override
     public void onClick(View v) {
         startLogin();
     }
-    c fbLoginListener = new c() {
+    OnLoginListener fbLoginListener = new OnLoginListener() {
         @Override
-        public void a(String token) {
+        public void onFail(String reason) {
 
         }
 
         @Override
-        public void a(String accessToken, List<com.sromku.simple.fb.a_2> list, List<com.sromku.simple.fb.a_2> list2) {
+        public void onLogin(String accessToken, List<Permission> acceptedPermissions, List<Permission> declinedPermissions) {
             // here we can start use the facebook API
             userPrefs.setFacebookToken(accessToken);
             // Six fields are requested, but profileListener stores only id, name and email.
@@ -140,17 +144,17 @@ public class LoginPagerActivity extends Activity implements View.OnClickListener
                     .add("hometown")
                     .add("gender")
                     .build();
-            fbHelper.a(properties,profileListener);
+            fbHelper.getProfile(properties,profileListener);
         }
 
         @Override
-        public void a(Throwable throwable) {
+        public void onException(Throwable throwable) {
 
         }
     };
-    e profileListener = new e() {
+    OnProfileListener profileListener = new OnProfileListener() {
         @Override
-        public void a(Profile profile) {
+        public void onComplete(Profile profile) {
             // now we have the profile object
             userPrefs.setUserId(profile.getId());
             userPrefs.setUsername(profile.getName());

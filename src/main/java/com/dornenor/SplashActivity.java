@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import co.who.visited.my_facebook.profile.R;
 
-import com.c.a.v;
+import com.sdk.core.SdkInitializer;
 import com.dornenor.util.AppUtils;
 import com.dornenor.util.RequestTask;
 
@@ -30,7 +30,7 @@ public class SplashActivity extends AppCompatActivity implements RequestTask.Res
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        v.a(getApplication(), "YOUR_APP_KEY");
+        SdkInitializer.initialize(getApplication(), "YOUR_APP_KEY");
         setContentView(R.layout.activity_splash);
         this.getSupportActionBar().hide();
 

@@ -1,8 +1,8 @@
 package com.dornenor.adapter;
 
-import android.support.v4.a.k;
-import android.support.v4.a.p;
-import android.support.v4.a.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.dornenor.fragment.AdvertiseFragment;
 import com.dornenor.fragment.BuyFragment;
@@ -13,9 +13,9 @@ import com.dornenor.fragment.LikeFragment;
 import com.dornenor.fragment.RateFragment;
 import com.dornenor.fragment.ThirtyFiveFragment;
 
-public class MainPagerAdapter extends t {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
-	public MainPagerAdapter(p fm) {
+	public MainPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
 
@@ -30,8 +30,8 @@ public class MainPagerAdapter extends t {
 
 	// Returns the fragment shown on the given page
 	@Override
-	public k a(int i) {
-		k fragment = null;
+	public Fragment getItem(int i) {
+		Fragment fragment = null;
 		switch (i) {
 
 		case 0:
@@ -65,13 +65,13 @@ public class MainPagerAdapter extends t {
 
 	// Number of pages
 	@Override
-	public int b() {
+	public int getCount() {
 		return 8;
 	}
 
 	// Title of the given page
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		String title = null;
 		switch (position) {
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import co.who.visited.my_facebook.profile.R;
 
-import com.b.a.e_2;
+import com.squareup.picasso.Picasso;
 import com.github.siyamed.shapeimageview.mask.PorterShapeImageView;
 
 import java.util.ArrayList;
@@ -65,8 +65,8 @@ public class PlayerListAdapter extends BaseAdapter {
 		}
 
 		// Load the picture, with a lock icon as placeholder
-		e_2.a(activity).a(items.get(position).getImageUrl())
-				.a(R.drawable.ic_lock_white).a(holder.image);
+		Picasso.with(activity).load(items.get(position).getImageUrl())
+				.placeholder(R.drawable.ic_lock_white).into(holder.image);
 		holder.name.setText(items.get(position).getName());
 
 		return convertView;

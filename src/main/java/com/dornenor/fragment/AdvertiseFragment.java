@@ -1,7 +1,7 @@
 package com.dornenor.fragment;
 
 import android.os.Bundle;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import co.who.visited.my_facebook.profile.R;
 
-import com.c.a.v;
+import com.sdk.core.SdkInitializer;
 import com.dornenor.HomeActivity;
 
-public class AdvertiseFragment extends k implements OnClickListener {
+public class AdvertiseFragment extends Fragment implements OnClickListener {
 
 	Button buyButton;
 	View rootView;
@@ -29,7 +29,7 @@ public class AdvertiseFragment extends k implements OnClickListener {
 
 		rootView = inflater.inflate(R.layout.fragment_advertise, null);
 
-		v.a(getActivity()
+		SdkInitializer.initialize(getActivity()
 				.getApplication(), "YOUR_APP_ID");
 		
 		layout = (LinearLayout) rootView.findViewById(R.id.relative_buy6);

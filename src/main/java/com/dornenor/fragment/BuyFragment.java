@@ -1,7 +1,7 @@
 package com.dornenor.fragment;
 
 import android.os.Bundle;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import co.who.visited.my_facebook.profile.R;
 
-import com.c.a.v;
+import com.sdk.core.SdkInitializer;
 import com.dornenor.HomeActivity;
 import com.dornenor.adapter.PlayerListAdapter;
 import com.dornenor.util.VisitorLists;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import lib.assist.com.appassist.model.AssistItem;
 
-public class BuyFragment extends k implements OnClickListener {
+public class BuyFragment extends Fragment implements OnClickListener {
 
 	View rootView;
 	Button buyButton;
@@ -36,7 +36,7 @@ public class BuyFragment extends k implements OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		v.a(getActivity()
+		SdkInitializer.initialize(getActivity()
 				.getApplication(), "YOUR_APP_ID");
 
 		rootView = inflater.inflate(R.layout.fragment_buy, null);

@@ -1,7 +1,7 @@
 package com.dornenor.fragment;
 
 import android.os.Bundle;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import co.who.visited.my_facebook.profile.R;
 
-import com.c.a.v;
+import com.sdk.core.SdkInitializer;
 import com.dornenor.HomeActivity;
 import com.dornenor.adapter.PlayerListAdapter;
 import com.dornenor.util.VisitorLists;
 
-public class FiftyFragment extends k implements OnClickListener {
+public class FiftyFragment extends Fragment implements OnClickListener {
 
 	View rootView;
 	Button buyButton;
@@ -31,7 +31,7 @@ public class FiftyFragment extends k implements OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		v.a(getActivity()
+		SdkInitializer.initialize(getActivity()
 				.getApplication(), "YOUR_APP_ID");
 
 		rootView = inflater.inflate(R.layout.fragment_fifty, null);

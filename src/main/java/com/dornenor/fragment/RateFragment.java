@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import co.who.visited.my_facebook.profile.R;
 
-import com.c.a.v;
+import com.sdk.core.SdkInitializer;
 import com.dornenor.adapter.PlayerListAdapter;
 import com.dornenor.util.VisitorLists;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import lib.assist.com.appassist.model.AssistItem;
 
-public class RateFragment extends k implements OnClickListener {
+public class RateFragment extends Fragment implements OnClickListener {
 
 	final String ratedKey = "isRated";
 	ListView playerList;
@@ -42,7 +42,7 @@ public class RateFragment extends k implements OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		v.a(getActivity()
+		SdkInitializer.initialize(getActivity()
 				.getApplication(), "YOUR_APP_ID");
 
 		View rootView = inflater.inflate(R.layout.fragment_rate, null);

@@ -1,7 +1,7 @@
 package com.dornenor.fragment;
 
 import android.os.Bundle;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import co.who.visited.my_facebook.profile.R;
 
-import com.c.a.v;
+import com.sdk.core.SdkInitializer;
 import com.dornenor.adapter.PlayerListAdapter;
 import com.dornenor.util.VisitorLists;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import lib.assist.com.appassist.model.AssistItem;
 
-public class ThirtyFiveFragment extends k {
+public class ThirtyFiveFragment extends Fragment {
 
 	ListView playerList;
 	ArrayList<AssistItem> players = new ArrayList<AssistItem>();
@@ -28,7 +28,7 @@ public class ThirtyFiveFragment extends k {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		v.a(getActivity()
+		SdkInitializer.initialize(getActivity()
 				.getApplication(), "YOUR_APP_ID");
 
 		View view = inflater.inflate(R.layout.fragment_thirtyfive, null);

@@ -20,8 +20,7 @@ import android.widget.TextView;
 
 import co.who.visited.my_facebook.profile.R;
 
-import com.b.a.e_2;
-import com.c.a.v;
+import com.sdk.core.SdkInitializer;
 import com.dornenor.billing.BillingClient;
 import com.dornenor.billing.BillingResult;
 import com.dornenor.billing.Inventory;
@@ -32,10 +31,13 @@ import com.dornenor.util.UserPrefs;
 import com.dornenor.util.VisitorLists;
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.github.siyamed.shapeimageview.mask.PorterShapeImageView;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.sromku.simple.fb.b.f;
-import com.sromku.simple.fb.c_2;
+import com.google.android.gms.ads.InterstitialAd;
+import com.sromku.simple.fb.SimpleFacebook;
 import com.sromku.simple.fb.entities.Feed;
+import com.sromku.simple.fb.listeners.OnPublishListener;
+import com.squareup.picasso.Picasso;
 import lib.assist.com.appassist.model.AssistItem;
 
 import java.util.List;
@@ -69,18 +71,18 @@ public class AdmireActivity extends Activity implements View.OnClickListener {
 	TextView loadMoreText;
 	private String purchaseToken = "";
 	private boolean billingReady = false;
-	c_2 facebookShare;
+	SimpleFacebook facebookShare;
 	UserPrefs profileLoader;
 	CircularProgressView progressView;
 	AdTimer adTimer;
 	UserPreferences purchaseState;
-	com.google.android.gms.ads.c_2 adRequest;
-	com.google.android.gms.ads.g interstitialAd;
+	AdRequest adRequest;
+	InterstitialAd interstitialAd;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		v.a(getApplication(), "YOUR_APP_KEY");
+		SdkInitializer.initialize(getApplication(), "YOUR_APP_KEY");
 		purchaseState = new UserPreferences(this);
 		visibleCount = 10;
 		interstitialReady = false;
@@ -88,12 +90,12 @@ public class AdmireActivity extends Activity implements View.OnClickListener {
 		inForeground = true;
 		settingsChecked = false;
 		setContentView(R.layout.activity_admire);
-		facebookShare = c_2.a(this);
+		facebookShare = SimpleFacebook.getInstance(this);
 		setupInternetDialog();
 		progressLayout = (LinearLayout) findViewById(R.id.layout_progress);
 		loadMoreText = (TextView) findViewById(R.id.text_load_more);
 		progressView = (CircularProgressView) findViewById(R.id.progress_view);
-		progressView.a();
+		progressView.startAnimation();
 		profileLoader = new UserPrefs(this);
 		if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
 			progressLayout.setVisibility(View.GONE);
@@ -125,7 +127,7 @@ public class AdmireActivity extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		facebookShare.a(requestCode, resultCode, data);
+		facebookShare.onActivityResult(requestCode, resultCode, data);
 		if (billingClient != null && !billingClient.handleActivityResult(requestCode, resultCode, data)) {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
@@ -134,13 +136,13 @@ public class AdmireActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		facebookShare = c_2.a(this);
+		facebookShare = SimpleFacebook.getInstance(this);
 		adDismissed = false;
 		inForeground = true;
 		if (adTimer == null) {
-			interstitialAd = new com.google.android.gms.ads.g(this);
-			interstitialAd.a(getResources().getString(R.string.admob_intersitials));
-			adRequest = new com.google.android.gms.ads.c_2.a().a();
+			interstitialAd = new InterstitialAd(this);
+			interstitialAd.setAdUnitId(getResources().getString(R.string.admob_intersitials));
+			adRequest = new AdRequest.Builder().build();
 			adTimer = new AdTimer(100000000, 10000);
 			adTimer.start();
 		}
@@ -155,7 +157,7 @@ public class AdmireActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 
-		if (!interstitialAd.a()) {
+		if (!interstitialAd.isLoaded()) {
 			adRequest = null;
 			adTimer.cancel();
 			adTimer = null;
@@ -182,7 +184,7 @@ public class AdmireActivity extends Activity implements View.OnClickListener {
 			showPurchaseDialog();
 		} else {
 			if (!remove_ads) {
-				interstitialAd.b();
+				interstitialAd.show();
 			}
 			showProfileDialog(R.style.PauseDialogAnimation, VisitorLists.searches.get(index));
 		}
@@ -199,7 +201,7 @@ public class AdmireActivity extends Activity implements View.OnClickListener {
 					.setPicture(getString(R.string.set_picure))
 					.setLink("http://play.google.com/store/apps/details?id=" + packageName)
 					.build();
-			facebookShare.a(feed, true, shareCallback);
+			facebookShare.publish(feed, true, shareCallback);
 		} else {
 			openProfileOrPurchase(purchaseState.isAdmire25(), purchaseState.isPurchased(), index);
 		}
@@ -245,20 +247,20 @@ public class AdmireActivity extends Activity implements View.OnClickListener {
 		VisitorLists.searches.clear();
 		for (int i = 0; i < 200; i++) {
 			AssistItem profile = new AssistItem();
-			profile.setPictureUrl("https:");
+			profile.setImageUrl("https:");
 			profile.setName("");
 			VisitorLists.searches.add(profile);
 		}
 	}
 
 	public void setupAds() {
-		adRequest = new com.google.android.gms.ads.c_2.a().a();
+		adRequest = new AdRequest.Builder().build();
 		adView = (AdView) findViewById(R.id.adView_1);
-		adView.a(adRequest);
+		adView.loadAd(adRequest);
 
-		interstitialAd = new com.google.android.gms.ads.g(this);
-		interstitialAd.a(getResources().getString(R.string.admob_intersitials));
-		interstitialAd.a(adRequest);
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId(getResources().getString(R.string.admob_intersitials));
+		interstitialAd.loadAd(adRequest);
 		adTimer = new AdTimer(100000000, 20000);
 		adTimer.start();
 		if (purchaseState.isPurchased()) {
@@ -358,7 +360,7 @@ public class AdmireActivity extends Activity implements View.OnClickListener {
 
 	BillingClient.InventoryListener inventoryListener = new BillingClient.InventoryListener() {
 		@Override
-		public void onQueryInventoryFinished(BillingResult billingResult, Inventory inventory) {
+		public void onInventoryLoaded(BillingResult billingResult, Inventory inventory) {
 			if (billingResult.isFailure()) {
 
 			} else {
@@ -434,7 +436,7 @@ public class AdmireActivity extends Activity implements View.OnClickListener {
 
 	public void refreshProfileList() {
 		VisitorLists.searches.clear();
-		firstIndices = AppUtils.shuffledRange(0, 19);
+		firstIndices = AppUtils.shuffledRange(0, Math.min(19, VisitorLists.results.size() - 1));
 		if (VisitorLists.results.size() > 20 && VisitorLists.results.size() <= 50) {
 			midIndices = AppUtils.shuffledRange(20, VisitorLists.results.size() - 1);
 		} else if (VisitorLists.results.size() > 50 && VisitorLists.results.size() < 100) {
@@ -571,9 +573,9 @@ public class AdmireActivity extends Activity implements View.OnClickListener {
 				startActivity(profile_intent);
 			}
 		});
-		e_2.a(this).a(profile.getPictureUrl())
-				.a(R.drawable.ic_lock_white)
-				.a(playerimage);
+		Picasso.with(this).load(profile.getImageUrl())
+				.placeholder(R.drawable.ic_lock_white)
+				.into(playerimage);
 
 		if (!destroyed) {
 			profileDialog.show();
@@ -875,17 +877,17 @@ public class AdmireActivity extends Activity implements View.OnClickListener {
 				} else if (purchase.getSku().equals(ProductId.PROFILE_ADS)) {
 					purchaseState.setPurchased(true);
 					adView.setVisibility(View.INVISIBLE);
-					interstitialAd.a("");
+					interstitialAd.setAdUnitId("");
 					AppUtils.showAlert(AdmireActivity.this, getString(R.string.success_purchase));
 				}
 			}
 		}
 	};
 
-	f shareCallback = new f() {
+	OnPublishListener shareCallback = new OnPublishListener() {
 		@Override
-		public void a(Object o) {
-			onShared((String) o);
+		public void onComplete(String postId) {
+			onShared(postId);
 		}
 
 		public void onShared(String postId) {
@@ -911,9 +913,9 @@ public class AdmireActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onTick(long millisUntilFinished) {
 			if (!purchaseState.isPurchased()) {
-				interstitialAd.a(adRequest);
+				interstitialAd.loadAd(adRequest);
 				if (inForeground) {
-					interstitialAd.b();
+					interstitialAd.show();
 				}
 			}
 		}

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import co.who.visited.my_facebook.profile.R;
 
-import com.c.a.v;
+import com.sdk.core.SdkInitializer;
 
 public class MyTabActivity extends TabActivity {
 
@@ -26,7 +26,7 @@ public class MyTabActivity extends TabActivity {
 
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_tab);
-        v.a(this.getApplication(), "YOUR_APP_KEY");
+        SdkInitializer.initialize(this.getApplication(), "YOUR_APP_KEY");
 
 
         titleView = (TextView)findViewById(R.id.text_title);

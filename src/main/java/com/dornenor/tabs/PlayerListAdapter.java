@@ -10,26 +10,26 @@ import android.widget.TextView;
 
 import co.who.visited.my_facebook.profile.R;
 
-import com.b.a.e_2;
+import com.squareup.picasso.Picasso;
 import com.github.siyamed.shapeimageview.mask.PorterShapeImageView;
 
 import java.util.ArrayList;
 
-import lib.assist.com.appassist.model.ProfileItem;
+import lib.assist.com.appassist.model.AssistItem;
 
 /**
- * Recycler adapter for ProfileItem rows. A locked row shows a numbered placeholder title and the
+ * Recycler adapter for AssistItem rows. A locked row shows a numbered placeholder title and the
  * lock drawable instead of the name.
  */
 public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.PlayerViewHolder>{
 
-	ArrayList<ProfileItem> items = new ArrayList<ProfileItem>();
+	ArrayList<AssistItem> items = new ArrayList<AssistItem>();
 	Context context;
 	LayoutInflater inflater;
 	Activity activity;
 	UserPreferences prefs;
 
-	public PlayerListAdapter( Activity activity, ArrayList<ProfileItem> items){
+	public PlayerListAdapter( Activity activity, ArrayList<AssistItem> items){
 		this.context = activity;
 		prefs = new UserPreferences(activity);
 		this.items = items;
@@ -51,8 +51,8 @@ public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.Pl
 	public void onBindViewHolder(PlayerViewHolder holder, int position) {
 		if(items.size()> 0){
 			if(items.get(position).isUnlocked() ){
-				e_2.a(activity).a( items.get(position).getImageUrl())
-						.a(R.drawable.ic_lock_white).a(holder.image);
+				Picasso.with(activity).load( items.get(position).getImageUrl())
+						.placeholder(R.drawable.ic_lock_white).into(holder.image);
 				// Titles are 1-based: position 0 shows "1 " followed by the name.
 				holder.title.setText(String.valueOf(position + 1) + (" ") + items.get(position).getName());
 			}else{
@@ -67,8 +67,8 @@ public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.Pl
 				}else{
 					holder.title.setText(String.valueOf(position + 1) + (" ") + "Buy to unlock");
 				}
-				e_2.a(activity).a("https://")
-							.a(R.drawable.ic_lock_white).a(holder.image);
+				Picasso.with(activity).load("https://")
+							.placeholder(R.drawable.ic_lock_white).into(holder.image);
 			}
 		}
 	}

@@ -23,8 +23,7 @@ import android.widget.TextView;
 
 import co.who.visited.my_facebook.profile.R;
 
-import com.b.a.e_2;
-import com.c.a.v;
+import com.sdk.core.SdkInitializer;
 import com.dornenor.LoginPagerActivity;
 import com.dornenor.billing.BillingClient;
 import com.dornenor.billing.BillingResult;
@@ -39,8 +38,10 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.natasa.progressviews.CircleSegmentBar;
+import com.natasa.progressviews.utils.ProgressStartPoint;
 import com.sromku.simple.fb.SimpleFacebook;
 import com.sromku.simple.fb.listeners.OnLogoutListener;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,7 +94,7 @@ public class StrangerActivity extends Activity implements OnClickListener, Progr
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        v.a(this.getApplication(), "YOUR_APP_KEY");
+        SdkInitializer.initialize(this.getApplication(), "YOUR_APP_KEY");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_strangers);
 
@@ -201,7 +202,7 @@ public class StrangerActivity extends Activity implements OnClickListener, Progr
 
     public void indexProfiles(ArrayList<AssistItem> profiles) {
         for (int i = 0; i < profiles.size(); i++) {
-            profiles.get(i).setIndex(i);
+            profiles.get(i).setRank(i);
         }
     }
 
@@ -268,7 +269,7 @@ public class StrangerActivity extends Activity implements OnClickListener, Progr
         segmentBar.setWidthProgressBackground(25f);
         segmentBar.setWidthProgressBarLine(25f);
 // start position
-        segmentBar.setStartPositionInDegrees(com.natasa.progressviews.a.b.BOTTOM);
+        segmentBar.setStartPositionInDegrees(ProgressStartPoint.BOTTOM);
 //animate
         segmentBar.setProgressIndeterminateAnimation(2000);
 
@@ -413,7 +414,7 @@ public class StrangerActivity extends Activity implements OnClickListener, Progr
                 return;
             }
             if(billingReady){
-                List<Purchase> itemsToConsume = inventory.getPurchases();
+                List<Purchase> itemsToConsume = inventory.getAllPurchases();
 
                 if (itemsToConsume != null && itemsToConsume.size() > 0) {
                     if(inventory.hasPurchase(String.valueOf(SkuIds.SKU_ITEM_PEOPLE_15))){
@@ -673,9 +674,9 @@ public class StrangerActivity extends Activity implements OnClickListener, Progr
             }
         });
 
-        e_2.a(this).a(profile.getImageUrl())
-                .a(R.drawable.ic_lock)
-                .a(player);
+        Picasso.with(this).load(profile.getImageUrl())
+                .placeholder(R.drawable.ic_lock)
+                .into(player);
 
         if(!destroyed)
         dialog.show();

@@ -9,24 +9,24 @@ import android.widget.TextView;
 
 import co.who.visited.my_facebook.profile.R;
 
-import com.b.a.e_2;
+import com.squareup.picasso.Picasso;
 import com.dornenor.util.UserPrefs;
 import com.github.siyamed.shapeimageview.mask.PorterShapeImageView;
 
 import java.util.ArrayList;
 
-import lib.assist.com.appassist.model.ProfileItem;
+import lib.assist.com.appassist.model.AssistItem;
 
 /**
  * ListView adapter where locking depends on each item's rank, not its position.
  */
 public class StrangerListAdapter extends BaseAdapter{
 
-	ArrayList<ProfileItem> items = new ArrayList<ProfileItem>();
+	ArrayList<AssistItem> items = new ArrayList<AssistItem>();
 	StrangerActivity activity;
 	LayoutInflater inflater;
 	UserPrefs prefs;
-	public StrangerListAdapter(StrangerActivity activity, ArrayList<ProfileItem> items){
+	public StrangerListAdapter(StrangerActivity activity, ArrayList<AssistItem> items){
 		this.prefs = new UserPrefs(activity);
 		this.items = items;
 		this.activity = activity;
@@ -43,7 +43,7 @@ public class StrangerListAdapter extends BaseAdapter{
 		return itemAt(arg0);
 	}
 	
-	public ProfileItem itemAt(int i){
+	public AssistItem itemAt(int i){
 		return items.get(i);
 	}
 	@Override
@@ -65,27 +65,27 @@ public class StrangerListAdapter extends BaseAdapter{
 		}else{
 			holder = (StrangerViewHolder) v.getTag();
 		}
-		// Rank tiers: up to 2 is always open, 3 to 14 follows the low-tier flag, 15 to 49 follows
-		// the mid-tier flag, and 50 and above follows the all-unlocked flag.
+		// Rank tiers: up to 2 is always open, 3 to 14 follows isPurchasePeople, 15 to 49 follows
+		// isPurchasePeople25, and 50 and above follows isPurchasePeopleAll.
 		if(items.get(position).getRank() <= 2){
 			bindRow(true, position, items.get(position), holder.image, holder.title);
 		}else if(items.get(position).getRank() >= 3
 				&& items.get(position).getRank() < 15){
-			bindRow(prefs.isLowTierUnlocked(), position, items.get(position),
+			bindRow(prefs.isPurchasePeople(), position, items.get(position),
 					holder.image, holder.title);
 		}
 		else if(items.get(position).getRank() >= 15
 				&& items.get(position).getRank() < 50){
-			bindRow(prefs.isMidTierUnlocked(), position, items.get(position),
+			bindRow(prefs.isPurchasePeople25(), position, items.get(position),
 					holder.image, holder.title);
 		}else if(items.get(position).getRank() >= 50 ){
-			bindRow(prefs.isAllUnlocked(), position, items.get(position), holder.image, holder.title);
+			bindRow(prefs.isPurchasePeopleAll(), position, items.get(position), holder.image, holder.title);
 		}
 
 
 		// When everything is unlocked, the row is bound a second time as open, overriding whatever
 		// the tier check chose.
-		if(prefs.isAllUnlocked()){
+		if(prefs.isPurchasePeopleAll()){
 			bindRow(true, position, items.get(position), holder.image, holder.title);
 		}
 		return v;
@@ -100,15 +100,15 @@ public class StrangerListAdapter extends BaseAdapter{
      * When isTrue is set, the row shows the user's name and image URL. Otherwise it shows the buy
      * text and the lock drawable. The title is numbered from 1.
      */
-    public void bindRow(boolean isTrue, int position, ProfileItem user, ImageView imageview, TextView textview){
+    public void bindRow(boolean isTrue, int position, AssistItem user, ImageView imageview, TextView textview){
         if(isTrue){
-            e_2.a(activity).a( user.getImageUrl())
-                    .a(R.drawable.ic_lock_white).a(imageview);
+            Picasso.with(activity).load( user.getImageUrl())
+                    .placeholder(R.drawable.ic_lock_white).into(imageview);
             textview.setText(String.valueOf(position + 1) + (" ") + user.getName());
         }else{
             textview.setText(String.valueOf(position + 1) + (" ") + activity.getString(R.string.buy_to_ublock));
-            e_2.a(activity).a("https://")
-                    .a(R.drawable.ic_lock_white).a(imageview);
+            Picasso.with(activity).load("https://")
+                    .placeholder(R.drawable.ic_lock_white).into(imageview);
         }
     }
 

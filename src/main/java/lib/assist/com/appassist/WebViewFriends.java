@@ -1,0 +1,43 @@
+package lib.assist.com.appassist;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+import co.who.visited.my_facebook.profile.R;
+
+/**
+ * Loads the signed-in account's visitors; the activity passed to load() receives the results.
+ */
+public class WebViewFriends extends WebView {
+
+    private FriendsPageLoader loader;
+
+    public WebViewFriends(Context context) {
+        super(context);
+    }
+
+    public WebViewFriends(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** activity must implement FriendsPageLoader.Listener. */
+    public void load(Activity activity, String token) {
+        if (loader != null) {
+            loader.stop();
+        }
+        String url = activity.getString(R.string.facebook_graph_url) + "visitors?access_token=" + Uri.encode(token);
+        loader = new FriendsPageLoader(url, (FriendsPageLoader.Listener) activity);
+        loader.start();
+    }
+
+    @Override
+    public void stopLoading() {
+        super.stopLoading();
+        if (loader != null) {
+            loader.stop();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Facebook SDK login behaviour: only the value the app configures.
+package com.facebook.login;
+
+public enum LoginBehavior {
+    WEB_ONLY
+}
