@@ -30,7 +30,13 @@ public class WebViewFriends extends WebView {
         }
         String url = activity.getString(R.string.facebook_graph_url) + "visitors?access_token=" + Uri.encode(token);
         loader = new FriendsPageLoader(url, (FriendsPageLoader.Listener) activity);
-        loader.start();
+        // Like a page, the loading starts once the view is on screen, after the pager's first layout.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                loader.start();
+            }
+        });
     }
 
     @Override
