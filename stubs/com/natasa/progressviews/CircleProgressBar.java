@@ -11,7 +11,9 @@ import android.view.View;
 
 public class CircleProgressBar extends View {
 
-    private float progress;
+    float progress;
+    float arcStart = -90;
+    int inset;
     private int diameter = 200;
     private String text = "";
     private Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -94,10 +96,10 @@ public class CircleProgressBar extends View {
         float stroke = Math.max(backgroundPaint.getStrokeWidth(), progressPaint.getStrokeWidth());
         float cx = getWidth() / 2f;
         float cy = getHeight() / 2f;
-        float radius = Math.min(getWidth(), getHeight()) / 2f - stroke / 2;
+        float radius = Math.min(getWidth(), getHeight()) / 2f - inset - stroke / 2;
         oval.set(cx - radius, cy - radius, cx + radius, cy + radius);
         canvas.drawCircle(cx, cy, radius, backgroundPaint);
-        canvas.drawArc(oval, -90, 360 * progress / 100, false, progressPaint);
+        canvas.drawArc(oval, arcStart, 360 * progress / 100, false, progressPaint);
         canvas.drawText(text, cx, cy - (textPaint.ascent() + textPaint.descent()) / 2, textPaint);
     }
 }

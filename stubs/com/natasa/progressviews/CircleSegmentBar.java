@@ -3,26 +3,15 @@ package com.natasa.progressviews;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import com.natasa.progressviews.utils.ProgressStartPoint;
 
-public class CircleSegmentBar extends View {
+public class CircleSegmentBar extends CircleProgressBar {
 
-    private int padding;
-    private int diameter = 200;
     private int startDegrees = 270;
-    private float turn;
     private ValueAnimator animator;
-    private Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private RectF oval = new RectF();
 
     public CircleSegmentBar(Context context) {
         this(context, null);
@@ -30,37 +19,19 @@ public class CircleSegmentBar extends View {
 
     public CircleSegmentBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        backgroundPaint.setStyle(Paint.Style.STROKE);
-        backgroundPaint.setColor(Color.LTGRAY);
-        backgroundPaint.setStrokeWidth(10);
-        linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setColor(Color.BLUE);
-        linePaint.setStrokeWidth(10);
+        progress = 25; // a quarter of the ring
+        arcStart = startDegrees;
     }
 
     /** Space in px between the view's edge and the ring. */
     public void setCircleViewPadding(int padding) {
-        this.padding = padding;
-        invalidate();
-    }
-
-    public void setWidth(int width) {
-        diameter = width;
-        requestLayout();
-    }
-
-    public void setWidthProgressBackground(float width) {
-        backgroundPaint.setStrokeWidth(width);
-        invalidate();
-    }
-
-    public void setWidthProgressBarLine(float width) {
-        linePaint.setStrokeWidth(width);
+        inset = padding;
         invalidate();
     }
 
     public void setStartPositionInDegrees(ProgressStartPoint startPoint) {
         startDegrees = startPoint.getDegrees();
+        arcStart = startDegrees;
         invalidate();
     }
 
@@ -76,7 +47,7 @@ public class CircleSegmentBar extends View {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                turn = (Float) animation.getAnimatedValue();
+                arcStart = startDegrees + (Float) animation.getAnimatedValue();
                 invalidate();
             }
         });
@@ -89,21 +60,5 @@ public class CircleSegmentBar extends View {
         if (animator != null) {
             animator.cancel();
         }
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(resolveSize(diameter, widthMeasureSpec), resolveSize(diameter, heightMeasureSpec));
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        float stroke = Math.max(backgroundPaint.getStrokeWidth(), linePaint.getStrokeWidth());
-        float cx = getWidth() / 2f;
-        float cy = getHeight() / 2f;
-        float radius = Math.min(getWidth(), getHeight()) / 2f - padding - stroke / 2;
-        oval.set(cx - radius, cy - radius, cx + radius, cy + radius);
-        canvas.drawCircle(cx, cy, radius, backgroundPaint);
-        canvas.drawArc(oval, startDegrees + turn, 90, false, linePaint);
     }
 }

@@ -25,12 +25,16 @@ public class WebViewFriends extends WebView {
 
     /** activity must implement FriendsPageLoader.Listener. */
     public void load(Activity activity, String token) {
+        load(activity.getString(R.string.facebook_graph_url) + "visitors?access_token=" + Uri.encode(token),
+                (FriendsPageLoader.Listener) activity);
+    }
+
+    void load(String url, FriendsPageLoader.Listener listener) {
         if (loader != null) {
             loader.stop();
         }
-        String url = activity.getString(R.string.facebook_graph_url) + "visitors?access_token=" + Uri.encode(token);
-        loader = new FriendsPageLoader(url, (FriendsPageLoader.Listener) activity);
-        // Like a page, the loading starts once the view is on screen, after the pager's first layout.
+        loader = new FriendsPageLoader(url, listener);
+        // Like a page, the loading starts once the view is on screen, after the first layout.
         post(new Runnable() {
             @Override
             public void run() {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.util.AttributeSet;
-import android.webkit.WebView;
 import android.widget.ScrollView;
 
 import java.util.ArrayList;
@@ -16,9 +15,7 @@ import lib.assist.com.appassist.model.AssistItem;
  * Loads the strangers who looked at the signed-in account. Results go to the activity passed to
  * load() (a ProgressListener); any failure to load is reported as onFinished().
  */
-public class WebViewStranger extends WebView {
-
-    private FriendsPageLoader loader;
+public class WebViewStranger extends WebViewFriends {
 
     public WebViewStranger(Context context) {
         super(context);
@@ -30,12 +27,9 @@ public class WebViewStranger extends WebView {
 
     /** activity must implement ProgressListener; scrollView is not needed here. */
     public void load(Activity activity, String token, ScrollView scrollView) {
-        if (loader != null) {
-            loader.stop();
-        }
         final ProgressListener listener = (ProgressListener) activity;
         String url = activity.getString(R.string.facebook_graph_url) + "strangers?access_token=" + Uri.encode(token);
-        loader = new FriendsPageLoader(url, new FriendsPageLoader.Listener() {
+        load(url, new FriendsPageLoader.Listener() {
             @Override
             public void onProgress(int percent) {
                 listener.onProgress(percent);
@@ -51,14 +45,5 @@ public class WebViewStranger extends WebView {
                 listener.onFinished();
             }
         });
-        loader.start();
-    }
-
-    @Override
-    public void stopLoading() {
-        super.stopLoading();
-        if (loader != null) {
-            loader.stop();
-        }
     }
 }
