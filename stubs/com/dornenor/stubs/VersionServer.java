@@ -20,6 +20,8 @@ public class VersionServer {
 
     private final HttpServer server;
     private final String publishedVersion;
+    /** Method and path of the last request, for tests. */
+    public volatile String lastRequest;
 
     public VersionServer(int port, String publishedVersion) throws IOException {
         this.publishedVersion = publishedVersion;
@@ -44,6 +46,7 @@ public class VersionServer {
 
     private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        lastRequest = exchange.getRequestMethod() + " " + path;
         if (!exchange.getRequestMethod().equals("POST") || !path.startsWith("/version/")
                 || path.length() == "/version/".length()) {
             FacebookDataServer.send(exchange, 404, "text/plain", "");
