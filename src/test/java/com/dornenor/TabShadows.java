@@ -10,6 +10,8 @@ import android.widget.TabHost;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +25,7 @@ import java.util.Map;
 public class TabShadows {
 
     @Implements(TabHost.class)
-    public static class TabHostShadow {
+    public static class TabHostShadow extends ShadowViewGroup {
     }
 
     @Implements(TabHost.TabSpec.class)
@@ -31,7 +33,7 @@ public class TabShadows {
     }
 
     @Implements(TabActivity.class)
-    public static class TabActivityShadow {
+    public static class TabActivityShadow extends ShadowActivityGroup {
     }
 
     @Implements(LocalActivityManager.class)
