@@ -3,13 +3,12 @@ package lib.assist.com.appassist;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -62,7 +61,7 @@ public class FriendsPageLoader implements Runnable {
                 return;
             }
             postProgress(10);
-            JSONArray array = new JSONArray(readAll(connection.getInputStream()));
+            JSONArray array = new JSONArray(IOUtils.toString(connection.getInputStream(), "UTF-8"));
             ArrayList<AssistItem> items = new ArrayList<AssistItem>();
             for (int i = 0; i < array.length() && !stopped; i++) {
                 JSONObject person = array.getJSONObject(i);
@@ -96,17 +95,6 @@ public class FriendsPageLoader implements Runnable {
                 connection.disconnect();
             }
         }
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toString("UTF-8");
     }
 
     private void postProgress(final int percent) {
