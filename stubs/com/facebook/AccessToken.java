@@ -19,8 +19,4 @@ public class AccessToken {
     public static void setCurrentToken(String token) {
         current = token == null ? null : new AccessToken(token);
     }
-
-    public String getToken() {
-        return token;
-    }
 }

@@ -13,10 +13,6 @@ public class CircleSegmentBar extends CircleProgressBar {
     private int startDegrees = 270;
     private ValueAnimator animator;
 
-    public CircleSegmentBar(Context context) {
-        this(context, null);
-    }
-
     public CircleSegmentBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         progress = 25; // a quarter of the ring

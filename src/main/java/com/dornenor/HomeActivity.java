@@ -233,7 +233,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     if (position == 1) {
                         actionBarTitle.setText(R.string.top_30);
 
-                        if (settingsHelper.isPurchasePeople()) {
+                        if (settingsHelper.isLiked()) {
                             top30Fragment =
                                     (LikeFragment) pagerAdapter.getItem(1);
                             top30Fragment.showPlayerList(false);
@@ -500,6 +500,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             noUserLayout.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
         }
+        VisitorLists.results.clear();
         for(int i = 0;i<friendsData.size();i++){
             AssistItem item =  new AssistItem();
             item.setName(friendsData.get(i).getName());
@@ -901,6 +902,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             {
                 setupTabTitles();
                 viewPager.setPagingEnabled(true);
+                VisitorLists.visitors.clear();
                 VisitorLists.visitors.addAll(friendsData);
                 viewPager.setCurrentItem(0);
                 topFragment = (ThirtyFiveFragment)viewPager.getAdapter().instantiateItem

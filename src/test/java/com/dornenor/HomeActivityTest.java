@@ -145,13 +145,9 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void noVisitorsShowsNoUserLayoutAndLogoutDialogCancelsOrLogsOut() throws Exception {
+    public void logoutDialogCancelsOrLogsOutAndNextAccountWithNoVisitorsShowsNoUserLayout() throws Exception {
         AccessToken.setCurrentToken(Fixtures.TOKEN);
-        HomeActivity a = loaded(start(0, Fixtures.TOKEN));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.linear_nouser).getVisibility());
-        assertEquals(View.GONE, a.findViewById(R.id.layout_progress).getVisibility());
-        assertEquals(View.GONE, a.findViewById(R.id.fab).getVisibility());
-
+        HomeActivity a = loaded(start(40, Fixtures.TOKEN));
         a.findViewById(R.id.textview_logout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -168,6 +164,13 @@ public class HomeActivityTest {
         assertEquals(LoginPagerActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
+
+        server.stop(); // the next account signed in has no visitors: nothing of the first one shows
+        HomeActivity next = loaded(start(0, Fixtures.TOKEN));
+        assertEquals(View.VISIBLE, next.findViewById(R.id.linear_nouser).getVisibility());
+        assertEquals(View.GONE, next.findViewById(R.id.layout_progress).getVisibility());
+        assertEquals(View.GONE, next.findViewById(R.id.fab).getVisibility());
+        assertEquals(0, ((ListView) next.topFragment.getView().findViewById(R.id.player_list)).getAdapter().getCount());
     }
 
     @Test

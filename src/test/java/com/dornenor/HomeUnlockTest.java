@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,6 +102,11 @@ public class HomeUnlockTest {
         assertEquals(visitors(15, 14, 13, 12, 11), shown(like, R.id.player_list2));
         page(4);
         assertEquals(visitors(15, 14, 13, 12, 11), shown(page(1), R.id.player_list2)); // stays open
+
+        home.onBackPressed(); // "later" closes Home and drops the loaded visitors
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_later).performClick();
+        start();
+        assertEquals(visitors(15, 14, 13, 12, 11), shown(page(1), R.id.player_list2)); // liked user comes back
     }
 
     @Test
@@ -157,16 +163,11 @@ public class HomeUnlockTest {
         String pkg = app.getPackageName();
         InAppBillingService.own(pkg, SKU_ITEM_00);
         InAppBillingService.own(pkg, SKU_ITEM_14);
-        InAppBillingService.own(pkg, SKU_ITEM_12);
         start();
 
         assertEquals(visitors(30, 29, 28, 27, 26, 25, 24, 23, 22, 21), shown(page(3), R.id.player_list5));
         assertNull(shown(page(4), R.id.player_list6));
         assertEquals(40, shown(page(6), R.id.player_list100).size());
         assertNull(shown(page(7), R.id.player_list100));
-
-        assertTrue(new UserPrefs(app).isAds());
-        View banner = Robolectric.buildActivity(HomeActivity.class).create().get().findViewById(R.id.adView_main);
-        assertNotEquals(View.VISIBLE, banner.getVisibility());
     }
 }

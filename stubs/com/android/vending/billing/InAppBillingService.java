@@ -88,11 +88,6 @@ public class InAppBillingService {
         return new ArrayList<String>(requests);
     }
 
-    /** Base64 X.509 public key whose private key signs this store's purchases. */
-    public static synchronized String publicKey() {
-        return Base64.encodeToString(keys().getPublic().getEncoded(), Base64.NO_WRAP);
-    }
-
     public static synchronized void reset() {
         owned.clear();
         requests.clear();

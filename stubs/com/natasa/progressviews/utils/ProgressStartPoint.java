@@ -1,8 +1,8 @@
-// Stand-in for the progress views' start points: each direction with its canvas angle in degrees (0 is right, clockwise).
+// Stand-in for the progress views' start points: the one the app uses, with its canvas angle in degrees (0 is right, clockwise).
 package com.natasa.progressviews.utils;
 
 public enum ProgressStartPoint {
-    RIGHT(0), BOTTOM(90), LEFT(180), TOP(270);
+    BOTTOM(90);
 
     private final int degrees;
 

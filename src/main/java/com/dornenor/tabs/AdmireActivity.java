@@ -64,7 +64,6 @@ public class AdmireActivity extends Activity implements View.OnClickListener {
 	boolean adDismissed = false;
 	boolean inForeground = true;
 	boolean interstitialReady = false;
-	int purchasedCount = 0;
 	RecyclerView recyclerView;
 	Dialog internetDialog;
 	LinearLayout progressLayout;
@@ -283,9 +282,7 @@ public class AdmireActivity extends Activity implements View.OnClickListener {
 		} else if (index >= 20 && index <= 24) {
 			openProfileOrPurchase(purchaseState.isAdmire25(), purchaseState.isPurchased(), index);
 		} else if (index >= 25 && index <= 49) {
-			if (!purchaseState.isAdmire50()) {
-				openProfileOrPurchase(purchaseState.isAdmire50(), purchaseState.isPurchased(), index);
-			}
+			openProfileOrPurchase(purchaseState.isAdmire50(), purchaseState.isPurchased(), index);
 		} else if (index >= 50 && index <= 99) {
 			openProfileOrPurchase(purchaseState.isAdmire100(), purchaseState.isPurchased(), index);
 		} else if (index >= 100) {
@@ -486,13 +483,13 @@ public class AdmireActivity extends Activity implements View.OnClickListener {
 		for (int i = 0; i < size; i++) {
 			if (purchaseState.isAdmire200()) {
 				VisitorLists.searches.get(i).setUnlocked(true);
-			} else if (purchaseState.isAdmire100() && purchasedCount < 100) {
+			} else if (purchaseState.isAdmire100() && i < 100) {
 				VisitorLists.searches.get(i).setUnlocked(true);
-			} else if (purchaseState.isAdmire50() && purchasedCount < 50) {
+			} else if (purchaseState.isAdmire50() && i < 50) {
 				VisitorLists.searches.get(i).setUnlocked(true);
-			} else if (purchaseState.isAdmire25() && purchasedCount < 25) {
+			} else if (purchaseState.isAdmire25() && i < 25) {
 				VisitorLists.searches.get(i).setUnlocked(true);
-			} else if (purchaseState.isAdmire10() && purchasedCount < 10) {
+			} else if (purchaseState.isAdmire10() && i < 10) {
 				if (purchaseState.isTime24()) {
 					VisitorLists.searches.get(i).setUnlocked(false);
 				} else {

@@ -193,14 +193,28 @@ public class AdmireActivityTest {
 
     @Test
     public void restoredPurchaseUnlocksCards() {
+        InAppBillingService.own(app.getPackageName(), ProductId.ADMIRE_10);
+        start(40);
+        AdmireActivity a = start(40);
+        more(a);
+        more(a);
+        more(a);
+        assertEquals("11 Rate Application", title(a, 10));
+        assertEquals("16 Share Application", title(a, 15));
+        assertEquals("21 Buy to unlock", title(a, 20));
+        assertEquals("40 Buy to unlock", title(a, 39));
+
         InAppBillingService.own(app.getPackageName(), ProductId.ADMIRE_50);
         start(40);
         assertTrue(new UserPreferences(app).isAdmire50());
-        AdmireActivity a = start(40);
+        a = start(40);
         more(a);
         more(a);
         more(a);
         assertTrue(title(a, 20).startsWith("21 Visitor "));
         assertTrue(title(a, 39).startsWith("40 Visitor "));
+        String name = title(a, 29).split(" ", 2)[1];
+        tap(a, 29);
+        assertEquals(name, ((TextView) dialog().findViewById(R.id.text_header)).getText().toString());
     }
 }
