@@ -1,15 +1,9 @@
-// Stand-in for the Facebook SDK access token: holds the token of the account the stand-in signed in.
+// Stand-in for the Facebook SDK access token: present while the stand-in has an account signed in.
 package com.facebook;
 
 public class AccessToken {
 
     private static AccessToken current;
-
-    private final String token;
-
-    AccessToken(String token) {
-        this.token = token;
-    }
 
     public static AccessToken getCurrentAccessToken() {
         return current;
@@ -17,6 +11,6 @@ public class AccessToken {
 
     /** Used by the sign-in stand-in; null signs out. */
     public static void setCurrentToken(String token) {
-        current = token == null ? null : new AccessToken(token);
+        current = token == null ? null : new AccessToken();
     }
 }
