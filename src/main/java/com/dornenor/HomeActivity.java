@@ -822,10 +822,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-
-        finish();
-        startActivity(new Intent(getApplicationContext(), LoginPagerActivity.class));
-
     }
 
 
@@ -836,6 +832,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         isDestroyed = true;
         isForeground = false;
         friendsWebView.stopLoading();
+        if (loadingTimer != null) {
+            loadingTimer.cancel();
+        }
+        if (loginTimer != null) {
+            loginTimer.cancel();
+        }
 
     }
 

@@ -48,8 +48,7 @@ public class SplashActivity extends AppCompatActivity implements RequestTask.Res
                 appVersion = secondHead.getString(getString(R.string.version));
 
 
-                // Versions are compared as floats. For example, "1.10" parses as 1.1 and ranks
-                // below "1.9".
+                // Versions are compared number by number, so "1.10" ranks above "1.9".
                 PackageManager manager = getPackageManager();
                 PackageInfo info = null;
                 try {
@@ -61,7 +60,7 @@ public class SplashActivity extends AppCompatActivity implements RequestTask.Res
 
 
                 // continue only if the installed version is not older than the published one
-                if(Float.valueOf(info.versionName) >= Float.valueOf(appVersion)){
+                if(compareVersions(info.versionName, appVersion) >= 0){
                     Intent intent = new Intent();
                     intent.setClass(SplashActivity.this, HomeActivity.class);
                     startActivity(intent);
@@ -74,6 +73,19 @@ public class SplashActivity extends AppCompatActivity implements RequestTask.Res
 
         }
     }
+
+    /** Compares dotted versions part by part as numbers; a missing part counts as 0. */
+    private static int compareVersions(String first, String second) {
+        String[] a = first.split("\\."), b = second.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int order = Integer.compare(i < a.length ? Integer.parseInt(a[i]) : 0, i < b.length ? Integer.parseInt(b[i]) : 0);
+            if (order != 0) {
+                return order;
+            }
+        }
+        return 0;
+    }
+
     public void showUpdateDialog(){
         final Dialog dialog = new Dialog(SplashActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -215,9 +215,11 @@ public class AdmireActivity extends Activity implements View.OnClickListener {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
 			}
 
-			new Timer().schedule(new TimerTask() {
+			final Timer rateTimer = new Timer();
+			rateTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					rateTimer.cancel();
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -436,7 +438,7 @@ public class AdmireActivity extends Activity implements View.OnClickListener {
 		firstIndices = AppUtils.shuffledRange(0, Math.min(19, VisitorLists.results.size() - 1));
 		if (VisitorLists.results.size() > 20 && VisitorLists.results.size() <= 50) {
 			midIndices = AppUtils.shuffledRange(20, VisitorLists.results.size() - 1);
-		} else if (VisitorLists.results.size() > 50 && VisitorLists.results.size() < 100) {
+		} else if (VisitorLists.results.size() > 50 && VisitorLists.results.size() <= 100) {
 			midIndices = AppUtils.shuffledRange(20, 49);
 			highIndices = AppUtils.shuffledRange(50, VisitorLists.results.size() - 1);
 		} else if (VisitorLists.results.size() > 100 && VisitorLists.results.size() <= 200) {
@@ -466,16 +468,17 @@ public class AdmireActivity extends Activity implements View.OnClickListener {
 					VisitorLists.searches.add(VisitorLists.results.get(midIndices.get(i)));
 				}
 		}
-		if (VisitorLists.results.size() >= 100 && VisitorLists.results.size() <= 200) {
+		if (VisitorLists.results.size() > 50 && VisitorLists.results.size() <= 200) {
 			if (highIndices != null) {
 				for (int i = 0; i < highIndices.size(); i++) {
 					VisitorLists.results.get(highIndices.get(i)).setPosition(i + 50);
 					VisitorLists.searches.add(VisitorLists.results.get(highIndices.get(i)));
 				}
-				for (int i = 0; i < topIndices.size(); i++) {
-					VisitorLists.results.get(topIndices.get(i)).setPosition(i + 100);
-					VisitorLists.searches.add(VisitorLists.results.get(topIndices.get(i)));
-				}
+				if (topIndices != null)
+					for (int i = 0; i < topIndices.size(); i++) {
+						VisitorLists.results.get(topIndices.get(i)).setPosition(i + 100);
+						VisitorLists.searches.add(VisitorLists.results.get(topIndices.get(i)));
+					}
 			}
 		}
 

@@ -570,8 +570,6 @@ public class StrangerActivity extends Activity implements OnClickListener, Progr
                 // log out of facebook
                 logoutFacebook(getApplicationContext());
                 StrangerActivity.this.finish();
-                Intent intent = new Intent(getApplicationContext(), LoginPagerActivity.class);
-                startActivity(intent);
 
             }
         });

@@ -56,6 +56,7 @@ public class CircularImageView extends ImageView {
             setBorderWidth(a.getDimensionPixelOffset(2, defaultBorderSize));
             setBorderColor(a.getColor(1, Color.WHITE));
         }
+        a.recycle();
     }
 
     public void setBorderWidth(int borderWidth) {

@@ -23,6 +23,7 @@ import org.apache.commons.io.IOUtils;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -94,11 +95,11 @@ public class RequestTask extends AsyncTask<String, Integer, String> {
         String result = null;
 
         // Any method name other than these three leaves result null.
-        if (requestMethod == "POST") {
+        if ("POST".equals(requestMethod)) {
             result = doPost(url);
-        } else if (requestMethod == "GET") {
+        } else if ("GET".equals(requestMethod)) {
             result = doGet(url);
-        } else if (requestMethod == "POSTURLCONNECTION") {
+        } else if ("POSTURLCONNECTION".equals(requestMethod)) {
             result = doPostUrlConnection(url);
         }
 
@@ -169,8 +170,11 @@ public class RequestTask extends AsyncTask<String, Integer, String> {
     private String doPost(String url) {
         try {
             DefaultHttpClient client = new DefaultHttpClient();
-            // The params field is not sent on this path, so the POST has no body.
+            // The params field is sent as a form-encoded body.
             HttpPost post = new HttpPost(url);
+            if (params != null) {
+                post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+            }
             HttpResponse response = client.execute(post);
             return readResponse(response);
         } catch (ClientProtocolException e1) {
@@ -198,13 +202,17 @@ public class RequestTask extends AsyncTask<String, Integer, String> {
         try {
             URL myurl = new URL(url);
             HttpURLConnection urlConnection = (HttpURLConnection) myurl.openConnection();
-            // Parameters travel in the query string, and no request body is written.
-            urlConnection.setRequestMethod("POST");
+            try {
+                // Parameters travel in the query string, and no request body is written.
+                urlConnection.setRequestMethod("POST");
 
-            InputStream in = new BufferedInputStream(urlConnection.getInputStream());
+                InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 
-            // The whole response is read as UTF-8, whatever charset the server declares.
-            return IOUtils.toString(in, "UTF-8");
+                // The whole response is read as UTF-8, whatever charset the server declares.
+                return IOUtils.toString(in, "UTF-8");
+            } finally {
+                urlConnection.disconnect();
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (ProtocolException e) {
@@ -216,10 +224,14 @@ public class RequestTask extends AsyncTask<String, Integer, String> {
     }
 
     /**
-     * readLine drops line breaks, so a body of "a\nb" comes back as "ab".
+     * readLine drops line breaks, so a body of "a\nb" comes back as "ab". A response without an
+     * entity, such as 204 No Content, has an empty body.
      */
     private String readResponse(HttpResponse response) {
         BufferedReader reader;
+        if (response.getEntity() == null) {
+            return "";
+        }
         try {
             reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
             StringBuffer buffer = new StringBuffer("");

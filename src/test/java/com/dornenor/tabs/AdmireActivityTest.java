@@ -155,6 +155,21 @@ public class AdmireActivityTest {
     }
 
     @Test
+    public void hundredVisitorsAllRanked() {
+        AdmireActivity a = start(100);
+        for (int i = 0; i < 9; i++) {
+            more(a);
+        }
+        assertEquals(100, cards(a).getAdapter().getItemCount());
+        Set<String> names = new HashSet<>();
+        for (AssistItem item : VisitorLists.searches) {
+            names.add(item.getName());
+        }
+        assertEquals(100, names.size());
+        assertEquals("100 Buy to unlock", title(a, 99));
+    }
+
+    @Test
     public void rateThenShareThenPurchaseDialogFollowsCount() throws Exception {
         AdmireActivity a = start(40);
         more(a);
