@@ -7,7 +7,7 @@ cd "$(dirname "$0")"
 T=$PWD/target
 rm -rf "$T/aar" "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
-res=() packages=(android.support.v7.mediarouter android.support.v7.palette)
+res=() packages=(com.crystal.crystalpreloaders)
 for aar in "$T"/aars/*.aar; do
     d="$T/aar/$(basename "$aar" .aar)"
     unzip -qo "$aar" -d "$d"

@@ -320,7 +320,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         actionBar.setDisplayUseLogoEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
          actionBar.hide();
-        actionBarTitle = (TextView) actionbarCustomView.findViewById(android.support.v7.mediarouter.R.id.action_bar_title);
+        actionBarTitle = (TextView) actionbarCustomView.findViewById(R.id.action_bar_title);
         actionBarTitle.setText(getString(R.string.app_name));
         logoutImage = (ImageView) actionbarCustomView.findViewById(R.id.imageview_logout);
         actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getApplicationContext(), R.color.action_bar_color)));
@@ -398,7 +398,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // Iterate over all tabs and set the custom view
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             View tab = getLayoutInflater().inflate(R.layout.tab_custom_view, null);
-            TextView tv = (TextView) tab.findViewById(android.support.v7.mediarouter.R.id.action_bar_title);
+            TextView tv = (TextView) tab.findViewById(R.id.action_bar_title);
             tv.setText(getTabTitle(i));
             tabLayout.getTabAt(i).setCustomView(tab);
         }

@@ -558,7 +558,7 @@ public class AdmireActivity extends Activity implements View.OnClickListener {
 		profileDialog.getWindow().getAttributes().windowAnimations = animResource;
 
 		PorterShapeImageView playerimage = (PorterShapeImageView) profileDialog.findViewById(R.id.imageview_player_new);
-		TextView shareButton = (TextView) profileDialog.findViewById(android.support.v7.palette.R.id.text);
+		TextView shareButton = (TextView) profileDialog.findViewById(R.id.text);
 		TextView text_header = (TextView) profileDialog.findViewById(R.id.text_header);
 		String name = profile.getName();
 		if (name.contains(" ") && name.length() > 0) {

@@ -15,8 +15,6 @@ import android.widget.ImageView;
 
 import co.who.visited.my_facebook.profile.R;
 
-import com.dornenor.Attributes;
-
 /**
  * ImageView that draws its drawable clipped to a circle, with an optional border ring.
  */
@@ -43,18 +41,16 @@ public class CircularImageView extends ImageView {
         borderPaint = new Paint();
         borderPaint.setAntiAlias(true);
 
-        // Attribute indexes follow the styleable order: 0 is the border toggle, 1 the colour, 2
-        // the width.
-        TypedArray a = context.obtainStyledAttributes(attrs, Attributes.Styleable.CircularImageView, defStyle, 0);
-        boolean useBorder = a.getBoolean(0, true);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircularImageView, defStyle, 0);
+        boolean useBorder = a.getBoolean(R.styleable.CircularImageView_border, true);
 
         // With the border disabled, borderWidth stays 0 and the ring keeps Paint's default colour.
         if (useBorder) {
             // The default border is 4dp rounded to the nearest pixel: at density 2.0 that is 8.5,
             // truncated to 8.
             int defaultBorderSize = (int) (4 * getContext().getResources().getDisplayMetrics().density + 0.5f);
-            setBorderWidth(a.getDimensionPixelOffset(2, defaultBorderSize));
-            setBorderColor(a.getColor(1, Color.WHITE));
+            setBorderWidth(a.getDimensionPixelOffset(R.styleable.CircularImageView_border_width, defaultBorderSize));
+            setBorderColor(a.getColor(R.styleable.CircularImageView_border_color, Color.WHITE));
         }
         a.recycle();
     }

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
-import com.crystal.crystalpreloaders.PreloaderResources;
+import com.crystal.crystalpreloaders.R;
 
 import java.util.List;
 
@@ -81,19 +81,19 @@ public abstract class PreloaderAnimation implements Animator.AnimatorListener, V
             case 0:
                 // getDimension returns pixels for the current density, and the int cast truncates,
                 // for example 40.8 becomes 40.
-                ans = getView().getResources().getDimension(PreloaderResources.Dimens.width_vs);
+                ans = getView().getResources().getDimension(R.dimen.width_vs);
                 break;
             case 1:
-                ans = getView().getResources().getDimension(PreloaderResources.Dimens.width_s);
+                ans = getView().getResources().getDimension(R.dimen.width_s);
                 break;
             case 2:
-                ans = getView().getResources().getDimension(PreloaderResources.Dimens.width_m);
+                ans = getView().getResources().getDimension(R.dimen.width_m);
                 break;
             case 3:
-                ans = getView().getResources().getDimension(PreloaderResources.Dimens.width_l);
+                ans = getView().getResources().getDimension(R.dimen.width_l);
                 break;
             case 4:
-                ans = getView().getResources().getDimension(PreloaderResources.Dimens.width_el);
+                ans = getView().getResources().getDimension(R.dimen.width_el);
                 break;
         }
         return (int)ans;
@@ -104,19 +104,19 @@ public abstract class PreloaderAnimation implements Animator.AnimatorListener, V
         float ans = 0;
         switch (getSizeType()){
             case 0:
-                ans = getView().getResources().getDimension(PreloaderResources.Dimens.height_vs);
+                ans = getView().getResources().getDimension(R.dimen.height_vs);
                 break;
             case 1:
-                ans = getView().getResources().getDimension(PreloaderResources.Dimens.height_s);
+                ans = getView().getResources().getDimension(R.dimen.height_s);
                 break;
             case 2:
-                ans = getView().getResources().getDimension(PreloaderResources.Dimens.height_m);
+                ans = getView().getResources().getDimension(R.dimen.height_m);
                 break;
             case 3:
-                ans = getView().getResources().getDimension(PreloaderResources.Dimens.height_l);
+                ans = getView().getResources().getDimension(R.dimen.height_l);
                 break;
             case 4:
-                ans = getView().getResources().getDimension(PreloaderResources.Dimens.height_el);
+                ans = getView().getResources().getDimension(R.dimen.height_el);
                 break;
         }
         return (int)ans;
