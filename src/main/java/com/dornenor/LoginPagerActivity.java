@@ -114,11 +114,11 @@ public class LoginPagerActivity extends Activity implements View.OnClickListener
         }
     }
     @Override
-    protected void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Results that carry no data intent are not forwarded to fbHelper.
-        if (intent != null) {
-            fbHelper.onActivityResult(i, i1, intent);
+        if (data != null) {
+            fbHelper.onActivityResult(requestCode, resultCode, data);
         }
     }
     @Override
@@ -196,12 +196,12 @@ public class LoginPagerActivity extends Activity implements View.OnClickListener
         }
 
         @Override
-        public void destroyItem(View container, int index, Object arg2) {
-            ((ViewPager) container).removeView((View) arg2);
+        public void destroyItem(View container, int index, Object object) {
+            ((ViewPager) container).removeView((View) object);
         }
         @Override
-        public boolean isViewFromObject(View container, Object arg1) {
-            return container == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 }

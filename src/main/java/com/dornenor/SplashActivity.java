@@ -40,12 +40,12 @@ public class SplashActivity extends AppCompatActivity implements RequestTask.Res
     }
 
     @Override
-    public void onResult(String s1, String s2) {
+    public void onResult(String result, String tag) {
         try {
             // A null response leaves the splash screen showing, with no navigation.
-            if (s1 != null) {
-                final JSONObject secondHead=new JSONObject(s1);
-                appVersion = secondHead.getString(getString(R.string.version));
+            if (result != null) {
+                final JSONObject response=new JSONObject(result);
+                appVersion = response.getString(getString(R.string.version));
 
 
                 // Versions are compared number by number, so "1.10" ranks above "1.9".

@@ -30,9 +30,9 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
 	// Returns the fragment shown on the given page
 	@Override
-	public Fragment getItem(int i) {
+	public Fragment getItem(int position) {
 		Fragment fragment = null;
-		switch (i) {
+		switch (position) {
 
 		case 0:
 			fragment = thirtyFiveFragment;

@@ -22,8 +22,8 @@ public class PlayerListAdapter extends BaseAdapter {
 	LayoutInflater inflater;
 	ArrayList<AssistItem> items = new ArrayList<AssistItem>();
 
-	public PlayerListAdapter(Activity activity, ArrayList<AssistItem> gamers) {
-		this.items = gamers;
+	public PlayerListAdapter(Activity activity, ArrayList<AssistItem> items) {
+		this.items = items;
 		this.activity = activity;
 		inflater = LayoutInflater.from(this.activity);
 	}

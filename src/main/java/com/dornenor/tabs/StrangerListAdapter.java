@@ -30,7 +30,7 @@ public class StrangerListAdapter extends BaseAdapter{
 		this.prefs = new UserPrefs(activity);
 		this.items = items;
 		this.activity = activity;
-		inflater = (LayoutInflater) LayoutInflater.from(this.activity);
+		inflater = LayoutInflater.from(this.activity);
 	}
 
 	@Override
@@ -39,31 +39,31 @@ public class StrangerListAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return itemAt(arg0);
+	public Object getItem(int position) {
+		return itemAt(position);
 	}
 	
 	public AssistItem itemAt(int i){
 		return items.get(i);
 	}
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View v, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		final StrangerViewHolder holder;
 		// Rows are recycled: a new view stores its holder in the tag, and a reused view gets the
 		// holder back from it.
-		if(v == null){
+		if(convertView == null){
 			holder = new StrangerViewHolder();
-			v = inflater.inflate(R.layout.list_item, null);
-			holder.title = (TextView)v.findViewById(R.id.textview_player_name);
-			holder.image = (PorterShapeImageView)v.findViewById(R.id.imageview_player_new);
-			v.setTag(holder);
+			convertView = inflater.inflate(R.layout.list_item, null);
+			holder.title = (TextView)convertView.findViewById(R.id.textview_player_name);
+			holder.image = (PorterShapeImageView)convertView.findViewById(R.id.imageview_player_new);
+			convertView.setTag(holder);
 		}else{
-			holder = (StrangerViewHolder) v.getTag();
+			holder = (StrangerViewHolder) convertView.getTag();
 		}
 		// Rank tiers: up to 2 is always open, 3 to 14 follows isPurchasePeople, 15 to 49 follows
 		// isPurchasePeople25, and 50 and above follows isPurchasePeopleAll.
@@ -88,7 +88,7 @@ public class StrangerListAdapter extends BaseAdapter{
 		if(prefs.isPurchasePeopleAll()){
 			bindRow(true, position, items.get(position), holder.image, holder.title);
 		}
-		return v;
+		return convertView;
 	}
 
 	private  class StrangerViewHolder{
@@ -97,11 +97,11 @@ public class StrangerListAdapter extends BaseAdapter{
 	}
 
     /**
-     * When isTrue is set, the row shows the user's name and image URL. Otherwise it shows the buy
+     * When unlocked is set, the row shows the user's name and image URL. Otherwise it shows the buy
      * text and the lock drawable. The title is numbered from 1.
      */
-    public void bindRow(boolean isTrue, int position, AssistItem user, ImageView imageview, TextView textview){
-        if(isTrue){
+    public void bindRow(boolean unlocked, int position, AssistItem user, ImageView imageview, TextView textview){
+        if(unlocked){
             Picasso.with(activity).load( user.getImageUrl())
                     .placeholder(R.drawable.ic_lock_white).into(imageview);
             textview.setText(String.valueOf(position + 1) + (" ") + user.getName());
