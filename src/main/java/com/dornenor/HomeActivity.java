@@ -102,7 +102,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      SimpleFacebook facebookHelper;
     BillingClient billingHelper;    private boolean billingReady = false;    boolean hasInventory = false;
 
-    InterstitialTimer loadingTimer;
+    InterstitialTimer interstitialTimer;
 
     public BuyFragment item1Fragment;
     public BuyMoreFragment item2Fragment;
@@ -492,8 +492,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         showFriendsTabs();
         adView.loadAd(adRequest);
        interstitialAd.loadAd(adRequest);
-        loadingTimer = new InterstitialTimer(100000000, 40000);
-        loadingTimer.start();
+        interstitialTimer = new InterstitialTimer(100000000, 40000);
+        interstitialTimer.start();
         fabButton.setVisibility(View.VISIBLE);
         if(friendsData.size() == 0){
             fabButton.setVisibility(View.GONE);
@@ -832,8 +832,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         isDestroyed = true;
         isForeground = false;
         friendsWebView.stopLoading();
-        if (loadingTimer != null) {
-            loadingTimer.cancel();
+        if (interstitialTimer != null) {
+            interstitialTimer.cancel();
         }
         if (loginTimer != null) {
             loginTimer.cancel();

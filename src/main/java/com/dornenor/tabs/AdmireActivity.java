@@ -71,7 +71,7 @@ public class AdmireActivity extends Activity implements View.OnClickListener {
 	private String purchaseToken = "";
 	private boolean billingReady = false;
 	SimpleFacebook facebookShare;
-	UserPrefs profileLoader;
+	UserPrefs userPrefs;
 	CircularProgressView progressView;
 	AdTimer adTimer;
 	UserPreferences purchaseState;
@@ -95,7 +95,7 @@ public class AdmireActivity extends Activity implements View.OnClickListener {
 		loadMoreText = (TextView) findViewById(R.id.text_load_more);
 		progressView = (CircularProgressView) findViewById(R.id.progress_view);
 		progressView.startAnimation();
-		profileLoader = new UserPrefs(this);
+		userPrefs = new UserPrefs(this);
 		if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
 			progressLayout.setVisibility(View.GONE);
 		}
@@ -558,7 +558,7 @@ public class AdmireActivity extends Activity implements View.OnClickListener {
 		profileDialog.getWindow().getAttributes().windowAnimations = animResource;
 
 		PorterShapeImageView playerimage = (PorterShapeImageView) profileDialog.findViewById(R.id.imageview_player_new);
-		TextView shareButton = (TextView) profileDialog.findViewById(R.id.text);
+		TextView openUser = (TextView) profileDialog.findViewById(R.id.text);
 		TextView text_header = (TextView) profileDialog.findViewById(R.id.text_header);
 		String name = profile.getName();
 		if (name.contains(" ") && name.length() > 0) {
@@ -566,7 +566,7 @@ public class AdmireActivity extends Activity implements View.OnClickListener {
 		}
 		text_header.setText(profile.getName());
 
-		shareButton.setOnClickListener(new View.OnClickListener() {
+		openUser.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent profile_intent = buildProfileIntent(AdmireActivity.this, profile.getProfileId());
@@ -896,11 +896,11 @@ public class AdmireActivity extends Activity implements View.OnClickListener {
 		}
 	};
 
-	public String formatCountLabel(int localeRef, int profileCount) {
+	public String formatCountLabel(int stringRes, int profileCount) {
 		if (VisitorLists.searches.size() < profileCount) {
-			return String.format(getResources().getString(localeRef), VisitorLists.searches.size());
+			return String.format(getResources().getString(stringRes), VisitorLists.searches.size());
 		} else {
-			return String.format(getResources().getString(localeRef), profileCount);
+			return String.format(getResources().getString(stringRes), profileCount);
 		}
 	}
 

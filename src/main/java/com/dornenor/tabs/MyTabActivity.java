@@ -35,26 +35,24 @@ public class MyTabActivity extends TabActivity {
         TabHost tabHost = getTabHost();
 
         // Tab for profile admirers
-        TabSpec photos_Tab = tabHost.newTabSpec("Profile Admires");
-        photos_Tab.setIndicator("Profile Admires");
+        TabSpec admiresTab = tabHost.newTabSpec("Profile Admires");
+        admiresTab.setIndicator("Profile Admires");
         Intent intent = new Intent(this, AdmireActivity.class);
-        photos_Tab.setContent(intent);
+        admiresTab.setContent(intent);
 
         // Tab for stranger stalkers
-        TabSpec songs_Tab = tabHost.newTabSpec("Stranger Stalkers");
-        songs_Tab.setIndicator("Stranger Stalkers");
+        TabSpec strangersTab = tabHost.newTabSpec("Stranger Stalkers");
+        strangersTab.setIndicator("Stranger Stalkers");
         Intent strangersIntent = new Intent(this, StrangerActivity.class);
-        songs_Tab.setContent(strangersIntent);
+        strangersTab.setContent(strangersIntent);
 
 
 
         // Adding all TabSpec to TabHost
-        tabHost.addTab(photos_Tab); // Adding admirers tab
-        tabHost.addTab(songs_Tab); // Adding strangers tab
+        tabHost.addTab(admiresTab); // Adding admirers tab
+        tabHost.addTab(strangersTab); // Adding strangers tab
 
 
-
-        final TabHost host = getTabHost();
         tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
             public void onTabChanged(String tabId) {
@@ -67,15 +65,15 @@ public class MyTabActivity extends TabActivity {
 
 
 
-                for (int i = 0; i < host.getTabWidget().getChildCount(); i++) {
-                    TextView tv = (TextView) host.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
+                for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
+                    TextView tv = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
                     tv.setPadding(10, 5, 10, 5);
                     tv.setTextColor(getResources().getColor(R.color.action_bar_color));
                 }
 
-                Drawable drawable3 = getResources().getDrawable(R.drawable.selector_tab_indicator_abe);
-                drawable3.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC);
-                host.getTabWidget().getChildAt(host.getCurrentTab()).setBackgroundDrawable(drawable3);
+                Drawable indicator = getResources().getDrawable(R.drawable.selector_tab_indicator_abe);
+                indicator.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC);
+                tabHost.getTabWidget().getChildAt(tabHost.getCurrentTab()).setBackgroundDrawable(indicator);
 
             }
         });
@@ -83,11 +81,11 @@ public class MyTabActivity extends TabActivity {
 
 
 
-        Drawable drawable2 = getResources().getDrawable(R.drawable.selector_tab_indicator_abe);
-        drawable2.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC);
-        host.getTabWidget().getChildAt(host.getCurrentTab()).setBackgroundDrawable(drawable2);
-        for (int i = 0; i < host.getTabWidget().getChildCount(); i++) {
-            TextView tv = (TextView) host.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
+        Drawable indicator = getResources().getDrawable(R.drawable.selector_tab_indicator_abe);
+        indicator.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC);
+        tabHost.getTabWidget().getChildAt(tabHost.getCurrentTab()).setBackgroundDrawable(indicator);
+        for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
+            TextView tv = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
             tv.setPadding(10, 5, 10, 5);
             tv.setTextColor(getResources().getColor(R.color.action_bar_color));
         }

@@ -398,7 +398,7 @@ public class StrangerActivity extends Activity implements OnClickListener, Progr
         return intent;
     }
 
-    public void showProfileWithAnimation(String url, AssistItem profile){
+    public void showProfileWithAnimation(String profileId, AssistItem profile){
         showUserDialog(R.style.PauseDialogAnimation,profile);
     }
 
@@ -681,13 +681,13 @@ public class StrangerActivity extends Activity implements OnClickListener, Progr
 
     }
 
-    public String buildPurchaseText(int res, int c){
+    public String buildPurchaseText(int stringRes, int count){
         String text = "";
 
-        if(strangers.size() < c){
-            text = String.format(getResources().getString(res),strangers.size()) ;
+        if(strangers.size() < count){
+            text = String.format(getResources().getString(stringRes),strangers.size()) ;
         }else{
-            text = String.format(getResources().getString(res),c) ;
+            text = String.format(getResources().getString(stringRes),count) ;
         }
 
         return text;

@@ -74,20 +74,20 @@ public class UserPreferences {
 		return prefs.getBoolean(facebookShare, false);
 	}
 
-	public void setFacebookShared(boolean button){
+	public void setFacebookShared(boolean shared){
 		beginEdit();
-		editor.putBoolean(facebookShare, button).commit();
-		this.facebookShared = button;
+		editor.putBoolean(facebookShare, shared).commit();
+		this.facebookShared = shared;
 	}
 
 	public boolean isRated(){
 		return prefs.getBoolean(rate, false);
 	}
 
-	public void setRated(boolean button){
+	public void setRated(boolean rated){
         beginEdit();
-        editor.putBoolean(rate, button).commit();
-		this.rated = button;
+        editor.putBoolean(rate, rated).commit();
+		this.rated = rated;
 	}
 
 	/**
