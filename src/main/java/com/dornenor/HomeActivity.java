@@ -447,7 +447,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         progressBar.setProgress(10);
 
         progressBar.setWidth(200);
-        progressBar.setWidthProgressBackground((float) 25);
+        progressBar.setWidthProgressBackground(25);
         progressBar.setWidthProgressBarLine(25);
         progressBar.setText("10%");
         progressBar.setTextColor(

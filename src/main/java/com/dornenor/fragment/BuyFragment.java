@@ -64,9 +64,7 @@ public class BuyFragment extends Fragment implements OnClickListener {
 
 			if (i > 9 && i < 20) {
 
-				AssistItem player = new AssistItem();
-				player = VisitorLists.visitors.get(i);
-				players.add(player);
+				players.add(VisitorLists.visitors.get(i));
 			}
 		}
 

@@ -67,9 +67,7 @@ public class BuyMoreFragment extends Fragment implements OnClickListener {
 
 			if (i < 10) {
 
-				AssistItem player = new AssistItem();
-				player = VisitorLists.visitors.get(i);
-				players.add(player);
+				players.add(VisitorLists.visitors.get(i));
 			}
 		}
 

@@ -102,9 +102,7 @@ public class LikeFragment extends Fragment implements OnClickListener {
 
 			if (i > 24 && i < 30) {
 
-				AssistItem player = new AssistItem();
-				player = VisitorLists.visitors.get(i);
-				players.add(player);
+				players.add(VisitorLists.visitors.get(i));
 			}
 		}
 

@@ -107,9 +107,7 @@ public class RateFragment extends Fragment implements OnClickListener {
 
 			if (i > 19 && i < 25) {
 
-				AssistItem player = new AssistItem();
-				player = VisitorLists.visitors.get(i);
-				players.add(player);
+				players.add(VisitorLists.visitors.get(i));
 			}
 		}
 

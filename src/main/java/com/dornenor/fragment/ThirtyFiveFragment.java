@@ -52,9 +52,7 @@ public class ThirtyFiveFragment extends Fragment {
 
 			if (i > 29 && i < 35) {
 
-				AssistItem player = new AssistItem();
-				player = VisitorLists.visitors.get(i);
-				players.add(player);
+				players.add(VisitorLists.visitors.get(i));
 			}
 		}
 

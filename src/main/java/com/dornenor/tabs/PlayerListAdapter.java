@@ -42,8 +42,7 @@ public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.Pl
 	public PlayerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View v = LayoutInflater.from(parent.getContext())
 					.inflate(R.layout.list_item, parent, false);
-		PlayerViewHolder playerViewHolder = new PlayerViewHolder(v);
-		return playerViewHolder;
+		return new PlayerViewHolder(v);
 
 	}
 

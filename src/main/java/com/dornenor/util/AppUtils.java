@@ -90,7 +90,7 @@ public class AppUtils {
                 NetworkInfo info3G = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 NetworkInfo infoWiFi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-                if ((info3G != null && info3G.isConnected() == true) || (infoWiFi != null && infoWiFi.isConnected() == true)) {
+                if ((info3G != null && info3G.isConnected()) || (infoWiFi != null && infoWiFi.isConnected())) {
                     return true;
                 }
 

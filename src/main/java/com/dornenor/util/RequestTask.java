@@ -91,7 +91,7 @@ public class RequestTask extends AsyncTask<String, Integer, String> {
 
     public String doRequest(String... urls) {
         // Only the first URL is used, and an empty argument array throws here.
-        String url = urls[0].toString();
+        String url = urls[0];
         String result = null;
 
         // Any method name other than these three leaves result null.
